@@ -31,6 +31,12 @@ public class FensalorLauncherPlugin extends EASIEPlugin implements IStartup
      */
     private static ResourceBundle resource = ResourceBundle.getBundle(FensalorConstant.PROPERTY_FILENAME_ROOT);
     
+    /** Constructor used by the platform, which creates the plugin as its bundle's activator. */
+    public FensalorLauncherPlugin()
+    {
+        this(null);
+    }
+    
     /**
      * Constructor
      */

@@ -117,7 +117,7 @@ public class FensalorManager extends EASIEServerManager
 
         // Runs without debug mode under the fixed label "Fensalor Deployer"; the same pattern is
         // used for undeploy and stop-application.
-        return JavaVMUtility.execute("", // no main class
+        return JavaVMUtility.execute(FensalorServerUtil.DEPLOYER_CLASS,
                                      getStartupClasspathArgs(),
                                      getStartupVMArgs(),
                                      programArgs,
@@ -136,7 +136,7 @@ public class FensalorManager extends EASIEServerManager
         final IPreferenceStore prefStore = FensalorLauncherPlugin.getInstance().getPreferenceStore();
         final String[] programArgs = getStopAppsArgs();
         programArgs[programArgs.length - 1] = deployedPath.removeFileExtension().lastSegment();
-        return JavaVMUtility.execute("", // no main class
+        return JavaVMUtility.execute(FensalorServerUtil.DEPLOYER_CLASS,
                                      getStartupClasspathArgs(),
                                      getStartupVMArgs(),
                                      programArgs,
@@ -156,7 +156,7 @@ public class FensalorManager extends EASIEServerManager
         final String[] programArgs = getUndeploymentProgramArgs();
         programArgs[programArgs.length - 1] = deployedPath.removeFileExtension().lastSegment();
 
-        return JavaVMUtility.execute("", // no main class
+        return JavaVMUtility.execute(FensalorServerUtil.DEPLOYER_CLASS,
                                      getStartupClasspathArgs(),
                                      getStartupVMArgs(),
                                      programArgs,
@@ -171,7 +171,7 @@ public class FensalorManager extends EASIEServerManager
 
     private String[] getStopAppsArgs()
     {
-        return new String[0];
+        return ParameterizedArgument.convertToStringArray(FensalorServerUtil.getDeployerProgramArgs("stop", 1), FensalorLauncherPlugin.getInstance().getPreferenceStore());
     }
 
     /** get the command-line args for starting Fensalor. */
@@ -208,13 +208,13 @@ public class FensalorManager extends EASIEServerManager
     /** get the command-line args for deploying Fensalor. */
     private String[] getDeploymentProgramArgs()
     {
-        return new String[0];
+        return ParameterizedArgument.convertToStringArray(FensalorServerUtil.getDeployerProgramArgs("deploy", 2), FensalorLauncherPlugin.getInstance().getPreferenceStore());
     }
     
     /** get the command-line args for undeploying Fensalor. */
     private String[] getUndeploymentProgramArgs()
     {
-        return new String[0];
+        return ParameterizedArgument.convertToStringArray(FensalorServerUtil.getDeployerProgramArgs("undeploy", 1), FensalorLauncherPlugin.getInstance().getPreferenceStore());
     }
     
     /** 

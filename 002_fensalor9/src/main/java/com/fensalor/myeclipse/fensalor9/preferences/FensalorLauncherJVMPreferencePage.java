@@ -140,6 +140,7 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
     @Override
 	protected Control createContents(final Composite parent) {
         FensalorLauncherPlugin plugin = FensalorLauncherPlugin.getInstance();
+        JavaRuntime.addVMInstallChangedListener(this);
         // Create new composite as visual container.
         final Composite topComp = new Composite(parent, SWT.NONE);
         GridLayout topLayout = new GridLayout();
@@ -256,6 +257,12 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
         return true;
     }
 
+
+    @Override
+    public void dispose() {
+        JavaRuntime.removeVMInstallChangedListener(this);
+        super.dispose();
+    }
 
     /**
      * Method getPlugin.

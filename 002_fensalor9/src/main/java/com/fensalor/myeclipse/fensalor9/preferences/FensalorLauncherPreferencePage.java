@@ -99,7 +99,7 @@ public class FensalorLauncherPreferencePage extends FieldEditorPreferencePage im
     {
 		String domainName = FensalorLauncherPlugin.getInstance().getPreferenceStore().getString("DOMAIN_NAME");
 		if (this.fensalorHomeDir!=null && this.fensalorHomeDir.equals(event.getSource())){		
-			if(domainName != null){ 
+			if(domainName != null && domainName.length() > 0){ 
 				File deployDir = new File(this.fensalorHomeDir.getStringValue(),
 					"domains" + File.separator + domainName + File.separator + "applications");
 				// mkdir creates only the last directory. If domains/<domain> is missing, nothing
