@@ -29,7 +29,7 @@ class PluginTest {
 		try {
 			FensalorFamilyPreferencePage page = new FensalorFamilyPreferencePage();
 			page.createControl(shell);
-			Link link = Ui.find(page.getControl(), Link.class);
+			Link link = Ui.find(page.getControl(), Link.class).get(0);
 			assertTrue(link.getText().contains("<a>"));
 			var opened = Ui.whenOpen(PreferenceDialog.class, PreferenceDialog::getSelectedPage);
 			Ui.select(link);

@@ -1,23 +1,31 @@
 package com.fensalor.myeclipse.tests;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
+import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 
 /** UI helpers: dialogs opened by the code under test are read, then closed. */
 final class Ui {
 
+	interface Look<T> {
+		Object at(T window) throws Exception;
+	}
+
 	/**
 	 * Once a window of that type opens, stores what the look finds in it, then closes it.
 	 */
-	static <T extends Window> AtomicReference<Object> whenOpen(Class<T> type, Function<T, Object> look) {
+	static <T extends Window> AtomicReference<Object> whenOpen(Class<T> type, Look<T> look) {
 		AtomicReference<Object> seen = new AtomicReference<>();
 		Display display = Display.getCurrent();
 		display.timerExec(100, new Runnable() {
@@ -28,8 +36,8 @@ final class Ui {
 					if (type.isInstance(shell.getData()) && shell.isVisible()) {
 						T window = type.cast(shell.getData());
 						try {
-							seen.set(look.apply(window));
-						} catch (RuntimeException | AssertionError e) {
+							seen.set(look.at(window));
+						} catch (Exception | AssertionError e) {
 							seen.set(e);
 						}
 						window.close();
@@ -55,17 +63,26 @@ final class Ui {
 		return condition.getAsBoolean();
 	}
 
-	/** @return the first widget of that type below the control, depth first */
-	static <T extends Widget> T find(Control control, Class<T> type) {
+	/** @return the widgets of that type below the control, depth first */
+	static <T extends Widget> List<T> find(Control control, Class<T> type) {
+		List<T> found = new ArrayList<>();
 		if (type.isInstance(control))
-			return type.cast(control);
-		if (control instanceof org.eclipse.swt.widgets.Composite composite)
-			for (Control child : composite.getChildren()) {
-				T found = find(child, type);
-				if (found != null)
-					return found;
-			}
-		return null;
+			found.add(type.cast(control));
+		if (control instanceof Composite composite)
+			for (Control child : composite.getChildren())
+				found.addAll(find(child, type));
+		return found;
+	}
+
+	/** @return the texts of the labels below the control, one line each */
+	static String labels(Control control) {
+		return String.join("\n", find(control, Label.class).stream().map(Label::getText).toList());
+	}
+
+	/** @return the page, its control made in a new shell */
+	static <T extends PreferencePage> T create(T page) {
+		page.createControl(new Shell(Display.getCurrent()));
+		return page;
 	}
 
 	static void select(Widget widget) {

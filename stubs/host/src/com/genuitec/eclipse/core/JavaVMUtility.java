@@ -7,8 +7,10 @@ package com.genuitec.eclipse.core;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
@@ -16,10 +18,12 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.Launch;
-import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.core.model.ISourceLocator;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
 import org.eclipse.jdt.launching.IVMInstall;
+import org.eclipse.jdt.launching.IVMInstall2;
 import org.eclipse.jdt.launching.IVMInstallType;
 import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.jdt.launching.VMRunnerConfiguration;
@@ -53,8 +57,8 @@ public class JavaVMUtility {
 	}
 
 	/**
-	 * Runs the main class on the VM, in debug or run mode, into a new launch labelled with the
-	 * launch name, or the server id where it has none.
+	 * Runs the main class on the VM, in debug or run mode, into a new launch named for the launch
+	 * name, or the server id where it has none.
 	 *
 	 * @param unused not needed by this stand-in
 	 */
@@ -66,10 +70,9 @@ public class JavaVMUtility {
 		config.setVMArguments(vmArgs);
 		config.setProgramArguments(programArgs);
 		config.setWorkingDirectory(workingDirectory);
-		Launch launch = new Launch(null, mode, sourceLocator);
+		// JDT's debugger reads its options from the launch's configuration: an unsaved one named for the launch.
+		Launch launch = new Launch(javaApplication(launchName.isEmpty() ? serverId : launchName), mode, sourceLocator);
 		vm.getVMRunner(mode).run(config, launch, null);
-		for (IProcess process : launch.getProcesses())
-			process.setAttribute(IProcess.ATTR_PROCESS_LABEL, launchName.isEmpty() ? serverId : launchName);
 		return launch;
 	}
 
@@ -80,22 +83,29 @@ public class JavaVMUtility {
 
 	/**
 	 * @return a new, unsaved Java Application configuration that runs the main class as given, in a
-	 *         plain project of that name, made where missing; the server's other values are kept
+	 *         Java project of that name, made where missing; the server's other values are kept
 	 *         as attributes named with ATTR_PREFIX
 	 */
 	public static ILaunchConfigurationWorkingCopy createLaunchConfiguration(String mainClass, String[] classpath,
 			String[] vmArgs, String[] programArgs, String workingDirectory, IVMInstall vm, boolean debug,
 			ISourceLocator sourceLocator, String projectName, String serverId, String bundleName, String launchName,
 			String imageURL, String baseDeploymentLocation) throws CoreException {
-		// Eclipse's Java Application tab asks for an existing, open project.
+		// Eclipse's Java Application tab and launcher ask for an existing, open Java project.
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
-		if (!project.exists())
-			project.create(null);
+		if (!project.exists()) {
+			IProjectDescription description = project.getWorkspace().newProjectDescription(projectName);
+			description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+			project.create(description, null);
+		}
 		project.open(null);
-		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
-		ILaunchConfigurationWorkingCopy config = manager
-				.getLaunchConfigurationType(IJavaLaunchConfigurationConstants.ID_JAVA_APPLICATION)
-				.newInstance(null, manager.generateLaunchConfigurationName(launchName));
+		// ... whose compliance is no higher than the VM's, or the JRE tab refuses the VM.
+		IJavaProject javaProject = JavaCore.create(project);
+		Map<String, String> options = javaProject.getOptions(false);
+		String version = ((IVMInstall2) vm).getJavaVersion();
+		JavaCore.setComplianceOptions(version.startsWith("1.") ? version.substring(0, 3) : version.split("\\D")[0], options);
+		javaProject.setOptions(options);
+		ILaunchConfigurationWorkingCopy config = javaApplication(
+				DebugPlugin.getDefault().getLaunchManager().generateLaunchConfigurationName(launchName));
 		List<String> entries = new ArrayList<>();
 		for (String entry : classpath)
 			entries.add(JavaRuntime.newArchiveRuntimeClasspathEntry(new Path(entry)).getMemento());
@@ -113,5 +123,10 @@ public class JavaVMUtility {
 		config.setAttribute(ATTR_PREFIX + "imageURL", imageURL);
 		config.setAttribute(ATTR_PREFIX + "baseDeploymentLocation", baseDeploymentLocation);
 		return config;
+	}
+
+	private static ILaunchConfigurationWorkingCopy javaApplication(String name) throws CoreException {
+		return DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType(IJavaLaunchConfigurationConstants.ID_JAVA_APPLICATION).newInstance(null, name);
 	}
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the IDE host's server controls: the items of the Servers menu, one submenu for
- * each server registered with EASIECore, each item calling the server's manager.
+ * each server registered with EASIECore, each item calling the server's manager once the server
+ * is configured.
  */
 package com.genuitec.eclipse.easie.core;
 
@@ -16,6 +17,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.ErrorDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.actions.CompoundContributionItem;
@@ -59,6 +61,11 @@ public class ServersMenu extends CompoundContributionItem {
 		return new Action(label) {
 			@Override
 			public void run() {
+				String problem = server.getValidationMessage();
+				if (problem != null) {
+					MessageDialog.openError(UIUtil.getActiveShell(), label, problem);
+					return;
+				}
 				try {
 					task.run(server.getServerManager(), server.getId());
 				} catch (CoreException e) {

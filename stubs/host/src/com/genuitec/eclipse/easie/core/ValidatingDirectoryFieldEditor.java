@@ -11,6 +11,6 @@ public class ValidatingDirectoryFieldEditor extends DirectoryFieldEditor {
 
 	public ValidatingDirectoryFieldEditor(String name, String labelText, Composite parent) {
 		super(name, labelText, parent);
-		getTextControl(parent).addModifyListener(e -> refreshValidState());
+		getTextControl(parent).addModifyListener(e -> valueChanged());
 	}
 }

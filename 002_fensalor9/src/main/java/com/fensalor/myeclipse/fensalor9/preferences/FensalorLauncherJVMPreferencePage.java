@@ -30,6 +30,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -140,7 +141,6 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
     @Override
 	protected Control createContents(final Composite parent) {
         FensalorLauncherPlugin plugin = FensalorLauncherPlugin.getInstance();
-        JavaRuntime.addVMInstallChangedListener(this);
         // Create new composite as visual container.
         final Composite topComp = new Composite(parent, SWT.NONE);
         GridLayout topLayout = new GridLayout();
@@ -168,6 +168,7 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
         // The selection made here sets the jdkName field through updateJDKNameFromSelection, so it
         // does not depend on the modify listener added below.
         initializeJREComboBox(jdkName);
+        JavaRuntime.addVMInstallChangedListener(this);
         fJRECombo.addModifyListener(new ModifyListener() {
 
 			public void modifyText(ModifyEvent evt) {
@@ -495,7 +496,7 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
      * null name, or a name already in vmInfos, leaves everything unchanged.
      */
     public void vmAdded(IVMInstall theVMInstall) {
-    	 if (mode == INIT_MODE) return;
+    	 if (mode == INIT_MODE || calledOffUIThread(() -> vmAdded(theVMInstall))) return;
         IVMInstall vmInstall = theVMInstall;
         if (theVMInstall instanceof VMStandin) {
             vmInstall = ((VMStandin) theVMInstall).convertToRealVM();
@@ -525,6 +526,7 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
      */
     public void vmRemoved(IVMInstall theVMInstall) 
     {
+        if (calledOffUIThread(() -> vmRemoved(theVMInstall))) return;
         VMInfo vmInfo = getVMInfoNamed(theVMInstall.getName());
         if (vmInfo == null) {
             return;
@@ -532,6 +534,16 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
         vmInfos.remove(vmInfo);
         populateJREComboBox();
         selectJREComboBoxEntry(vmInfo.getName());
+    }
+
+    /**
+     * JDT calls the VM install callbacks on any thread: off the UI thread, the call is run again on
+     * it while the page is open.
+     */
+    private boolean calledOffUIThread(Runnable call) {
+        if (Display.getCurrent() != null) return false;
+        fJRECombo.getDisplay().asyncExec(() -> { if (!fJRECombo.isDisposed()) call.run(); });
+        return true;
     }
 
     /**
