@@ -56,9 +56,10 @@ final class Ui {
 		Display display = Display.getCurrent();
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch())
+			if (!display.readAndDispatch()) {
 				display.timerExec(50, () -> { });
-			display.sleep();
+				display.sleep();
+			}
 		}
 		return condition.getAsBoolean();
 	}
