@@ -129,10 +129,15 @@ class Fixture implements BeforeEachCallback, AfterEachCallback {
 		}
 	}
 
+	/** @return the launch last added */
+	static ILaunch lastLaunch() {
+		ILaunch[] launches = DebugPlugin.getDefault().getLaunchManager().getLaunches();
+		return launches[launches.length - 1];
+	}
+
 	/** @return the launch last added, once it has terminated */
 	static ILaunch lastLaunchTerminated() {
-		ILaunch[] launches = DebugPlugin.getDefault().getLaunchManager().getLaunches();
-		ILaunch launch = launches[launches.length - 1];
+		ILaunch launch = lastLaunch();
 		Ui.waitFor(launch::isTerminated, 60);
 		return launch;
 	}

@@ -70,8 +70,7 @@ class PagesTest {
 			List<Text> fields = Ui.find(dialog.getShell(), Text.class);
 			fields.get(0).setText(folder);
 			fields.get(1).setText("added-jdk");
-			Ui.find(dialog.getShell(), Button.class).stream().filter(b -> b.getText().contains("Finish"))
-					.forEach(Ui::select);
+			Ui.press(dialog.getShell(), "Finish");
 			return dialog.getReturnCode();
 		});
 		Ui.select(Ui.find(page.getControl(), Button.class).get(0));
@@ -139,8 +138,7 @@ class PagesTest {
 
 	private static void pressLaunchButton() {
 		FensalorLauncherModesPreferencePage page = Ui.create(new FensalorLauncherModesPreferencePage());
-		Ui.find(page.getControl(), Button.class).stream().filter(b -> b.getText().equals(PLUGIN.getResourceString("prompt.createconfig")))
-				.forEach(Ui::select);
+		Ui.press(page.getControl(), PLUGIN.getResourceString("prompt.createconfig"));
 	}
 
 	/** @return the title and texts of the error dialog that the launch button opens */

@@ -13,7 +13,6 @@ import com.fensalor.myeclipse.fensalor9.FensalorConstant;
 import com.fensalor.myeclipse.fensalor9.FensalorServer;
 
 import org.eclipse.core.runtime.Path;
-import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
@@ -42,8 +41,7 @@ class ServerTest {
 	@Test
 	void startInDebugModeThenStop() throws Exception {
 		manager().start(ID, true, "Fensalor test");
-		ILaunch[] launches = DebugPlugin.getDefault().getLaunchManager().getLaunches();
-		ILaunch server = launches[launches.length - 1];
+		ILaunch server = Fixture.lastLaunch();
 		assertTrue(Ui.waitFor(() -> ask("LIST") != null, 60));
 		assertEquals(ILaunchManager.DEBUG_MODE, server.getLaunchMode());
 		assertEquals(1, server.getDebugTargets().length);

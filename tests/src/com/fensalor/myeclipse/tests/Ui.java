@@ -7,6 +7,7 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -84,6 +85,11 @@ final class Ui {
 	static <T extends PreferencePage> T create(T page) {
 		page.createControl(new Shell(Display.getCurrent()));
 		return page;
+	}
+
+	/** Presses the buttons below the control whose text holds the label. */
+	static void press(Control control, String label) {
+		find(control, Button.class).stream().filter(b -> b.getText().contains(label)).forEach(Ui::select);
 	}
 
 	static void select(Widget widget) {
