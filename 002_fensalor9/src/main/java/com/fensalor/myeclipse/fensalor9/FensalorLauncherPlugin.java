@@ -77,7 +77,7 @@ public class FensalorLauncherPlugin extends EASIEPlugin implements IStartup
         {
             // If vm prefernce is not set (i.e. empty string means unset) - set the default VM.
             IVMInstall defaultVM = JavaRuntime.getDefaultVMInstall();
-            String defaultVMName = (defaultVM == null) ? null : defaultVM.getName();
+            String defaultVMName = (defaultVM == null) ? "" : defaultVM.getName();
             store.setValue(prefVMKey, defaultVMName);
             // Saved at once so the chosen default VM survives a restart.
             savePluginPreferences();
@@ -216,7 +216,7 @@ public class FensalorLauncherPlugin extends EASIEPlugin implements IStartup
      */
     public void log(String msg, Exception ex)
     {
-        log(msg, ex, IStatus.INFO);
+        log(msg, ex, IStatus.ERROR);
     }
     
     /**
