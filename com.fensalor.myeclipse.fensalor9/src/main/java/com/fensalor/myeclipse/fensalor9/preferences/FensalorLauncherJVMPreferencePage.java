@@ -1,5 +1,6 @@
 package com.fensalor.myeclipse.fensalor9.preferences;
 
+import com.fensalor.myeclipse.fensalor9.FensalorConstant;
 import com.fensalor.myeclipse.fensalor9.FensalorLauncherPlugin;
 import com.genuitec.eclipse.core.JavaVMUtility;
 import com.genuitec.eclipse.core.ui.wizard.AddStandardVMInstallWizard;
@@ -153,7 +154,7 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
 
         // Create JDK visual elements.
         Label fJRELabel = new Label(topComp, SWT.NONE);
-        fJRELabel.setText(plugin.getResourceString("prompt.jdkInstallationName"));
+        fJRELabel.setText(plugin.getResourceString(FensalorConstant.JDK_INSTALLATION_NAME_PROMPT_KEY));
         gd = new GridData();
         gd.horizontalSpan = 2;
         fJRELabel.setLayoutData(gd);
@@ -164,7 +165,7 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
         fJRECombo.setLayoutData(gd);
         
         // Populate combo box and select the stored JDK.
-        String jdkName = getPreferenceStore().getString("JDK_INSTALLATION_NAME");
+        String jdkName = getPreferenceStore().getString(FensalorConstant.JDK_INSTALLATION_NAME_KEY);
         // The selection made here sets the jdkName field through updateJDKNameFromSelection, so it
         // does not depend on the modify listener added below.
         initializeJREComboBox(jdkName);
@@ -179,7 +180,7 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
 
         // Create the button.
         fJREAddButton = new Button(topComp, SWT.PUSH);
-        fJREAddButton.setText(plugin.getResourceString("prompt.addjdk"));
+        fJREAddButton.setText(plugin.getResourceString(FensalorConstant.ADD_JDK_PROMPT_KEY));
         fJREAddButton.addSelectionListener(new SelectionAdapter() {
             @Override
 			public void widgetSelected(final SelectionEvent evt) {
@@ -193,7 +194,7 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
 
         // Create visual element for VM args.
         Label vmLabel = new Label(topComp, SWT.NONE);
-        vmLabel.setText(plugin.getResourceString("prompt.optvmargs"));
+        vmLabel.setText(plugin.getResourceString(FensalorConstant.OPTIONAL_VM_ARGS_PROMPT_KEY));
         gd = new GridData();
         gd.horizontalSpan = 2;
         vmLabel.setLayoutData(gd);
@@ -202,7 +203,7 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
         text = new Text(topComp, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL);
     	// Retrieve VM Args and initialize text.
         initializeVMArgsString(plugin.getPreferenceStore().getString(
-                "OPT_VM_ARGS"));
+                FensalorConstant.OPTIONAL_VM_ARGS_KEY));
         // Initialize widget data and default values
         GridData gdX = new GridData();
         gdX.horizontalAlignment = GridData.FILL;
@@ -215,7 +216,7 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
         
        // add a group to inform the user how to configure the JVM.
         Group noteGroup = new Group(topComp, SWT.NONE);
-        noteGroup.setText(plugin.getResourceString("msg.user.jmvconfig.label"));
+        noteGroup.setText(plugin.getResourceString(FensalorConstant.JVMCONFIG_LABEL_MSG_KEY));
         
         GridLayout noteGroupLayout = new GridLayout();
         noteGroupLayout.numColumns = 1;
@@ -229,7 +230,7 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
         noteGroup.setLayoutData(gd);
 
         Label noteLabel = new Label(noteGroup, SWT.NONE);
-        noteLabel.setText(plugin.getResourceString("msg.user.jvmconfig.text"));
+        noteLabel.setText(plugin.getResourceString(FensalorConstant.JVMCONFIG_TEXT_MSG_KEY));
         gd = new GridData();
         gd.horizontalSpan = 1;
         noteLabel.setLayoutData(gd);
@@ -244,14 +245,14 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
 	public boolean performOk() {
         // Null jdkName (nothing selected) restores the default instead of storing an empty value.
         if(jdkName!=null)
-            getPlugin().getPreferenceStore().setValue("JDK_INSTALLATION_NAME", jdkName);
+            getPlugin().getPreferenceStore().setValue(FensalorConstant.JDK_INSTALLATION_NAME_KEY, jdkName);
     	else
-            getPlugin().getPreferenceStore().setToDefault("JDK_INSTALLATION_NAME");
+            getPlugin().getPreferenceStore().setToDefault(FensalorConstant.JDK_INSTALLATION_NAME_KEY);
 
         if (getVMArgsString() != null)
-            getPlugin().getPreferenceStore().setValue("OPT_VM_ARGS", getVMArgsString());
+            getPlugin().getPreferenceStore().setValue(FensalorConstant.OPTIONAL_VM_ARGS_KEY, getVMArgsString());
         else
-            getPlugin().getPreferenceStore().setToDefault("OPT_VM_ARGS");
+            getPlugin().getPreferenceStore().setToDefault(FensalorConstant.OPTIONAL_VM_ARGS_KEY);
         
         // Saves right away so the values persist without waiting for the workbench to save.
         getPlugin().savePluginPreferences();
@@ -330,7 +331,7 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
         int index = fJRECombo.getSelectionIndex();
         jdkName = (index >= 0) ? fJRECombo.getItem(index) : null;
         if(jdkName != null && !JavaVMUtility.vmIsFullJDK(jdkName)) {
-            setErrorMessage(FensalorLauncherPlugin.getInstance().getResourceString("FensalorLauncherJVMPreferencePage_error_fulljdkneeded"));
+            setErrorMessage(FensalorLauncherPlugin.getInstance().getResourceString(FensalorConstant.FULLJDKNEEDED_PROMPT_KEY));
             setValid(false);
         } else {
             setErrorMessage(null);
@@ -351,7 +352,7 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
             final IVMInstall[] installs = vmIType.getVMInstalls();
             //Open a wizard that allows the user to add a JVM.
             AddStandardVMInstallWizard wizard = new AddStandardVMInstallWizard(installs);
-            wizard.setWindowTitle(FensalorLauncherPlugin.getInstance().getResourceString("FensalorLauncherJVMPreferencePage_dialog_addjvm_title"));
+            wizard.setWindowTitle(FensalorLauncherPlugin.getInstance().getResourceString(FensalorConstant.DIALOG_ADDJVM_TITLE_PROMPT_KEY));
             WizardDialog dialog = new  WizardDialog(getShell(), wizard);
 
             if (dialog.open() != Window.OK) {

@@ -1,5 +1,6 @@
 package com.fensalor.myeclipse.fensalor9.preferences;
 
+import com.fensalor.myeclipse.fensalor9.FensalorConstant;
 import com.fensalor.myeclipse.fensalor9.FensalorLauncherPlugin;
 import com.fensalor.myeclipse.fensalor9.FensalorServer;
 import com.genuitec.eclipse.core.GenuitecCoreException;
@@ -52,15 +53,15 @@ public class FensalorLauncherModesPreferencePage extends FieldEditorPreferencePa
         FensalorLauncherPlugin plugin = FensalorLauncherPlugin.getInstance();
         // Choices are stored as "true" or "false" so that getBoolean("START_IS_DEBUG") can read
         // them later.
-        addField(new RadioGroupFieldEditor("START_IS_DEBUG"
-                , plugin.getResourceString("prompt.startiswhat"), 1
-                , new String[][] { {plugin.getResourceString("prompt.startisdebug"), "true"},
-                                  {plugin.getResourceString("prompt.startisrun"), "false"}},
+        addField(new RadioGroupFieldEditor(FensalorConstant.START_IS_DEBUG_KEY
+                , plugin.getResourceString(FensalorConstant.START_IS_WHAT_PROMPT_KEY), 1
+                , new String[][] { {plugin.getResourceString(FensalorConstant.START_IS_DEBUG_PROMPT_KEY), "true"},
+                                  {plugin.getResourceString(FensalorConstant.START_IS_RUN_PROMPT_KEY), "false"}},
                 getFieldEditorParent(), true));
 
         Label label = new Label( getFieldEditorParent(), SWT.NONE );
-        label.setText(plugin.getResourceString("prompt.optional"));
-        Button button = SWTUtil.createPushButton(getFieldEditorParent(), plugin.getResourceString("prompt.createconfig"), null);
+        label.setText(plugin.getResourceString(FensalorConstant.OPTIONAL_PROMPT_KEY));
+        Button button = SWTUtil.createPushButton(getFieldEditorParent(), plugin.getResourceString(FensalorConstant.CREATECONFIG_PROMPT_KEY), null);
         button.addSelectionListener( new SelectionAdapter() {
 
             @Override
@@ -81,10 +82,10 @@ public class FensalorLauncherModesPreferencePage extends FieldEditorPreferencePa
 
         // SERVER_ENABLEMENT belongs to another page, so its value here is whatever that page last
         // stored.
-        boolean enabled = FensalorLauncherPlugin.getInstance().getPreferenceStore().getBoolean("SERVER_ENABLEMENT");
+        boolean enabled = FensalorLauncherPlugin.getInstance().getPreferenceStore().getBoolean(FensalorConstant.SERVER_ENABLEMENT_KEY);
         if(!enabled) {
-            MessageDialog.openError(getShell(), FensalorLauncherPlugin.getInstance().getResourceString("msg.enablementerrortitle"),
-                    FensalorLauncherPlugin.getInstance().getResourceString("msg.enablementerrormessage") + FensalorLauncherPlugin.getInstance().getResourceString("msg.applywarning"));
+            MessageDialog.openError(getShell(), FensalorLauncherPlugin.getInstance().getResourceString(FensalorConstant.MSG_ENABLEMENTERRORTITLE_PROMPT_KEY),
+                    FensalorLauncherPlugin.getInstance().getResourceString(FensalorConstant.MSG_ENABLEMENTERRORMESSAGE_PROMPT_KEY) + FensalorLauncherPlugin.getInstance().getResourceString(FensalorConstant.MSG_APPLYWARNING_PROMPT_KEY));
             return;
 
         }
@@ -94,8 +95,8 @@ public class FensalorLauncherModesPreferencePage extends FieldEditorPreferencePa
         // A non-null validation message means the server setup is incomplete; no configuration is
         // created.
         if( validationMessage != null ){
-            MessageDialog.openError( getShell(), FensalorLauncherPlugin.getInstance().getResourceString("msg.configurationerrortitle"),
-                    Util.format(FensalorLauncherPlugin.getInstance().getResourceString("msg.configurationerrormessage"), validationMessage)+ FensalorLauncherPlugin.getInstance().getResourceString("msg.applywarning") );
+            MessageDialog.openError( getShell(), FensalorLauncherPlugin.getInstance().getResourceString(FensalorConstant.MSG_CONFIGURATIONERRORTITLE_PROMPT_KEY),
+                    Util.format(FensalorLauncherPlugin.getInstance().getResourceString(FensalorConstant.MSG_CONFIGURATIONERRORMESSAGE_PROMPT_KEY), validationMessage)+ FensalorLauncherPlugin.getInstance().getResourceString(FensalorConstant.MSG_APPLYWARNING_PROMPT_KEY) );
 
             return;
         }
@@ -109,7 +110,7 @@ public class FensalorLauncherModesPreferencePage extends FieldEditorPreferencePa
                     IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
                     Shell active = window.getShell();
             
-                    boolean flag1 = getPreferenceStore().getBoolean("START_IS_DEBUG");
+                    boolean flag1 = getPreferenceStore().getBoolean(FensalorConstant.START_IS_DEBUG_KEY);
                     String mode = (flag1 ? "debug" : "run"); //$NON-NLS-1$    //$NON-NLS-2$
                     String groupId = DebugUITools.getLaunchGroup(config, mode).getIdentifier();
                     DebugUITools.openLaunchConfigurationDialog(active, config, groupId, null);
@@ -118,8 +119,8 @@ public class FensalorLauncherModesPreferencePage extends FieldEditorPreferencePa
         } catch (GenuitecCoreException e) {
             // Prefers the cause's message when there is one, since the wrapper's message may be
             // less specific.
-            MessageDialog.openError(UIUtil.getActiveShell(), FensalorLauncherPlugin.getInstance().getResourceString("FensalorLauncherModesPreferencePage_dialog_errorcreatinglaunchconfig_title"), 
-                	Util.format(FensalorLauncherPlugin.getInstance().getResourceString("FensalorLauncherModesPreferencePage_dialog_errorcreatinglaunchconfig_message"),
+            MessageDialog.openError(UIUtil.getActiveShell(), FensalorLauncherPlugin.getInstance().getResourceString(FensalorConstant.DIALOG_ERRORCREATINGLAUNCHCONFIG_TITLE_PROMPT_KEY), 
+                	Util.format(FensalorLauncherPlugin.getInstance().getResourceString(FensalorConstant.DIALOG_ERRORCREATINGLAUNCHCONFIG_MESSAGE_PROMPT_KEY),
                             e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
         }
     }

@@ -1,5 +1,6 @@
 package com.fensalor.myeclipse.fensalor9.preferences;
 
+import com.fensalor.myeclipse.fensalor9.FensalorConstant;
 import com.fensalor.myeclipse.fensalor9.FensalorLauncherPlugin;
 import com.fensalor.myeclipse.fensalor9.FensalorServerUtil;
 import com.genuitec.eclipse.easie.core.ValidatingDirectoryFieldEditor;
@@ -49,21 +50,21 @@ public class FensalorLauncherPreferencePage extends FieldEditorPreferencePage im
         
         // Values are "true" or "false", read with getBoolean("SERVER_ENABLEMENT") on the launch
         // mode page.
-        addField(new RadioGroupFieldEditor("SERVER_ENABLEMENT"
-                , plugin.getResourceString("prompt.serverenablement"), 1
-                , new String[][] { {plugin.getResourceString("prompt.serverenablement.enable"), "true"},
-                                  {plugin.getResourceString("prompt.serverenablement.disable"), "false"}},
+        addField(new RadioGroupFieldEditor(FensalorConstant.SERVER_ENABLEMENT_KEY
+                , plugin.getResourceString(FensalorConstant.SERVER_ENABLEMENT_PROMPT_KEY), 1
+                , new String[][] { {plugin.getResourceString(FensalorConstant.SERVER_ENABLE_PROMPT_KEY), "true"},
+                                  {plugin.getResourceString(FensalorConstant.SERVER_DISABLE_PROMPT_KEY), "false"}},
                 getFieldEditorParent(), true));
 
        
         
-        this.fensalorHomeDir = new ValidatingDirectoryFieldEditor("FENSALOR_HOME", 
-        		plugin.getResourceString("prompt.apusichome"), getFieldEditorParent());
+        this.fensalorHomeDir = new ValidatingDirectoryFieldEditor(FensalorConstant.FENSALOR_HOME_KEY, 
+        		plugin.getResourceString(FensalorConstant.FENSALOR_HOME_PROMPT_KEY), getFieldEditorParent());
         addField(this.fensalorHomeDir);
 
         // The domain list comes from the stored FENSALOR_HOME when the page is created. Editing the
         // home field on this page does not refresh it.
-        String fensalorHome = plugin.getPreferenceStore().getString("FENSALOR_HOME");
+        String fensalorHome = plugin.getPreferenceStore().getString(FensalorConstant.FENSALOR_HOME_KEY);
 		if(fensalorHome!=null){
 			List domainsList= FensalorServerUtil.getDomainNames(fensalorHome);
             String[][] comboValue = new String[domainsList.size()][2];
@@ -74,20 +75,20 @@ public class FensalorLauncherPreferencePage extends FieldEditorPreferencePage im
                  comboValue[i][1] = (String)domainsList.get(i);
             }            
             this.domainNameCombo 
-            	= new ComboFieldEditor("DOMAIN_NAME", 
-            			plugin.getResourceString("prompt.domainname"), comboValue, getFieldEditorParent());            			
+            	= new ComboFieldEditor(FensalorConstant.DOMAIN_NAME_KEY, 
+            			plugin.getResourceString(FensalorConstant.DOMAIN_NAME_PROMPT_KEY), comboValue, getFieldEditorParent());            			
 		}else{
 			this.domainNameCombo 
-        	= new ComboFieldEditor("DOMAIN_NAME", 
-        			plugin.getResourceString("prompt.domainname"), null, getFieldEditorParent());
+        	= new ComboFieldEditor(FensalorConstant.DOMAIN_NAME_KEY, 
+        			plugin.getResourceString(FensalorConstant.DOMAIN_NAME_PROMPT_KEY), null, getFieldEditorParent());
         }                
         addField(this.domainNameCombo);               
         
-        addField(new StringFieldEditor("ADMIN_PASSWORD"
-                , plugin.getResourceString("prompt.adminpassword"), getFieldEditorParent()));
+        addField(new StringFieldEditor(FensalorConstant.ADMIN_PASSWORD_KEY
+                , plugin.getResourceString(FensalorConstant.ADMIN_PASSWORD_PROMPT_KEY), getFieldEditorParent()));
         
-        addField(new StringFieldEditor("OPT_PROGRAM_ARGS"
-                , plugin.getResourceString("prompt.optprogramargs"), getFieldEditorParent()));  
+        addField(new StringFieldEditor(FensalorConstant.OPTIONAL_PROGRAM_ARGS_KEY
+                , plugin.getResourceString(FensalorConstant.OPTIONAL_PROGRAM_ARGS_PROMPT_KEY), getFieldEditorParent()));  
     }
     
     
@@ -97,7 +98,7 @@ public class FensalorLauncherPreferencePage extends FieldEditorPreferencePage im
      */
     public void propertyChange( PropertyChangeEvent event) 
     {
-		String domainName = FensalorLauncherPlugin.getInstance().getPreferenceStore().getString("DOMAIN_NAME");
+		String domainName = FensalorLauncherPlugin.getInstance().getPreferenceStore().getString(FensalorConstant.DOMAIN_NAME_KEY);
 		if (this.fensalorHomeDir!=null && this.fensalorHomeDir.equals(event.getSource())){		
 			if(domainName != null && domainName.length() > 0){ 
 				File deployDir = new File(this.fensalorHomeDir.getStringValue(),
