@@ -122,7 +122,7 @@ public class FensalorLauncherPlugin extends EASIEPlugin implements IStartup
         String optValue = prefs.getString(FensalorConstant.OPTIONAL_LIBRARYPATH_KEY);
         if (optValue != null && optValue.trim().length() > 0)
         {
-            ParameterizedArgument[] optLibs = new ParameterizedArgument[] {new ParameterizedArgument(null, FensalorConstant.OPTIONAL_LIBRARYPATH_KEY, 1, true)};
+            ParameterizedArgument[] optLibs = new ParameterizedArgument[] {new ParameterizedArgument(null, FensalorConstant.OPTIONAL_LIBRARYPATH_KEY, ParameterizedArgument.PREFERENCE, true)};
             String[] optEntries = ParameterizedArgument.convertToStringArray(optLibs, prefs);
             for (int i = 0; i < optEntries.length; i++)
             {

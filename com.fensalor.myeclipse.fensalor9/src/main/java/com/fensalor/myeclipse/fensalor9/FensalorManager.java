@@ -186,8 +186,8 @@ public class FensalorManager extends EASIEServerManager
         // Order: the server entries from FensalorServerUtil, then the PREPEND_CLASSPATH entry, then
         // the OPTIONAL_CLASSPATH entry.
         List classpath = FensalorServerUtil.getClasspath();
-        classpath.add(new ParameterizedArgument(null, FensalorConstant.PREPEND_CLASSPATH_KEY, 1, true));
-        classpath.add(new ParameterizedArgument(null, FensalorConstant.OPTIONAL_CLASSPATH_KEY, 1, true));
+        classpath.add(new ParameterizedArgument(null, FensalorConstant.PREPEND_CLASSPATH_KEY, ParameterizedArgument.PREFERENCE, true));
+        classpath.add(new ParameterizedArgument(null, FensalorConstant.OPTIONAL_CLASSPATH_KEY, ParameterizedArgument.PREFERENCE, true));
         
         // toArray throws ArrayStoreException if any list element is not a ParameterizedArgument.
         return ParameterizedArgument.convertToStringArray((ParameterizedArgument[]) classpath.toArray(new ParameterizedArgument[0]), FensalorLauncherPlugin.getInstance().getPreferenceStore());
@@ -259,8 +259,8 @@ public class FensalorManager extends EASIEServerManager
         // Keep in step with getStartupClasspathArgs, which builds the same entry list in the same
         // order.
         List classpath = FensalorServerUtil.getClasspath();
-        classpath.add(new ParameterizedArgument(null, FensalorConstant.PREPEND_CLASSPATH_KEY, 1, true));
-        classpath.add(new ParameterizedArgument(null, FensalorConstant.OPTIONAL_CLASSPATH_KEY, 1, true));
+        classpath.add(new ParameterizedArgument(null, FensalorConstant.PREPEND_CLASSPATH_KEY, ParameterizedArgument.PREFERENCE, true));
+        classpath.add(new ParameterizedArgument(null, FensalorConstant.OPTIONAL_CLASSPATH_KEY, ParameterizedArgument.PREFERENCE, true));
         return (ParameterizedArgument[]) classpath.toArray(new ParameterizedArgument[0]);
     }
 
@@ -271,7 +271,7 @@ public class FensalorManager extends EASIEServerManager
         // Working directory is <FENSALOR_HOME>/domains/<DOMAIN_NAME>/bin, e.g. domain "mydomain"
         // gives domains/mydomain/bin under the home.
         return new ParameterizedArgument("domains/" + FensalorLauncherPlugin.getInstance().getPreferenceStore().getString(FensalorConstant.DOMAIN_NAME_KEY) + "/bin",
-                                          FensalorConstant.FENSALOR_HOME_KEY, 1, true);
+                                          FensalorConstant.FENSALOR_HOME_KEY, ParameterizedArgument.PREFERENCE, true);
     }
 
     /** @see EASIEServerManager#getProgramArgs(com.genuitec.eclipse.easie.core.IAppServerManager.Mode) */
@@ -280,7 +280,7 @@ public class FensalorManager extends EASIEServerManager
     {
         ParameterizedArgument[] args = new ParameterizedArgument[1];
         // Mode is ignored; every mode gets only the user's optional program arguments.
-        args[0] = new ParameterizedArgument(null, FensalorConstant.OPTIONAL_PROGRAM_ARGS_KEY, 1);
+        args[0] = new ParameterizedArgument(null, FensalorConstant.OPTIONAL_PROGRAM_ARGS_KEY, ParameterizedArgument.PREFERENCE);
         return args;
     }
 
@@ -297,7 +297,7 @@ public class FensalorManager extends EASIEServerManager
     {
         ParameterizedArgument[] args = new ParameterizedArgument[1];
         // Mode is ignored; every mode gets only the user's optional VM arguments.
-        args[0] = new ParameterizedArgument(null, FensalorConstant.OPTIONAL_VM_ARGS_KEY, 1);
+        args[0] = new ParameterizedArgument(null, FensalorConstant.OPTIONAL_VM_ARGS_KEY, ParameterizedArgument.PREFERENCE);
         return args;
     }
 }
