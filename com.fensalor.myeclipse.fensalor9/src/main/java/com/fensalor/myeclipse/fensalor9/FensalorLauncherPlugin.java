@@ -69,8 +69,7 @@ public class FensalorLauncherPlugin extends EASIEPlugin implements IStartup
     @Override
     protected void initializeDefaultPreferences(IPreferenceStore store)
     {
-        String prefVMKey = FensalorConstant.JDK_INSTALLATION_NAME_KEY;
-        String vmName = store.getString(prefVMKey);
+        String vmName = store.getString(FensalorConstant.JDK_INSTALLATION_NAME_KEY);
         // An empty string means the JDK preference was never set, so a value the user chose is
         // never overwritten.
         if (vmName.length() == 0)
@@ -78,7 +77,7 @@ public class FensalorLauncherPlugin extends EASIEPlugin implements IStartup
             // If vm prefernce is not set (i.e. empty string means unset) - set the default VM.
             IVMInstall defaultVM = JavaRuntime.getDefaultVMInstall();
             String defaultVMName = (defaultVM == null) ? "" : defaultVM.getName();
-            store.setValue(prefVMKey, defaultVMName);
+            store.setValue(FensalorConstant.JDK_INSTALLATION_NAME_KEY, defaultVMName);
             // Saved at once so the chosen default VM survives a restart.
             savePluginPreferences();
         }
@@ -200,7 +199,7 @@ public class FensalorLauncherPlugin extends EASIEPlugin implements IStartup
      */
     public void log(String msg, int theIStatusSeverity)
     {
-        log(msg, (Exception) null, theIStatusSeverity);
+        log(msg, null, theIStatusSeverity);
     }
     
     /**
@@ -224,14 +223,13 @@ public class FensalorLauncherPlugin extends EASIEPlugin implements IStartup
      */
     public void log(String msg, Exception ex, int theIStatusSeverity)
     {
-        int pluginStatus = IStatus.OK;
         int severity = theIStatusSeverity;
         // Severities outside OK..CANCEL fall back to INFO; the status code is always OK and a null
         // message is logged as "<null>".
         if (severity < IStatus.OK || severity > IStatus.CANCEL)
             severity = IStatus.INFO;
         
-        getLog().log(new Status(severity, getDescriptor().getUniqueIdentifier(), pluginStatus, msg == null ? "<null>" : msg, ex));
+        getLog().log(new Status(severity, getDescriptor().getUniqueIdentifier(), IStatus.OK, msg == null ? "<null>" : msg, ex));
     }
     
     /**

@@ -130,7 +130,7 @@ public class FensalorLauncherModesPreferencePage extends FieldEditorPreferencePa
 	 */
     protected IAppServer getServer() 
     {
-		return EASIECore.getDefault().getServer((FensalorServer.getDefault().getId()));
+		return EASIECore.getDefault().getServer(FensalorServer.getDefault().getId());
     }
 
     public void init(IWorkbench workbench) {
