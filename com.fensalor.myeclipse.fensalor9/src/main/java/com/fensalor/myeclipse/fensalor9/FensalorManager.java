@@ -28,11 +28,11 @@ public class FensalorManager extends EASIEServerManager
 
     /** @see FensalorManager#startFensalor(String, boolean, String) */
     @Override
-	public void start(String theServerId, boolean isDebugModel, String launchname) throws CoreException
+	public void start(String theServerId, boolean isDebugMode, String launchname) throws CoreException
     {
         // The launch built by startFensalor is passed to showInDebugger so it appears in the debug
         // view.
-        JavaVMUtility.showInDebugger(startFensalor(theServerId, isDebugModel, launchname));
+        JavaVMUtility.showInDebugger(startFensalor(theServerId, isDebugMode, launchname));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class FensalorManager extends EASIEServerManager
                                      false);
     }
     
-    private Launch startFensalor(String theServerId, boolean isDebugModel, String launchname) throws CoreException
+    private Launch startFensalor(String theServerId, boolean isDebugMode, String launchname) throws CoreException
     {
         IPreferenceStore prefStore = FensalorLauncherPlugin.getInstance().getPreferenceStore();
         
@@ -100,7 +100,7 @@ public class FensalorManager extends EASIEServerManager
                                      getStartupProgramArgs(),
                                      FensalorLauncherPlugin.getInstance().getPreferenceStore().getString(FensalorConstant.FENSALOR_HOME_KEY),
                                      JavaVMUtility.getVMInstall(prefStore.getString(FensalorConstant.JDK_INSTALLATION_NAME_KEY)),
-                                     isDebugModel,
+                                     isDebugMode,
                                      theServerId,
                                      launchname,
                                      new JSPSourceLocator(),
@@ -221,7 +221,7 @@ public class FensalorManager extends EASIEServerManager
      * Creates a launch configuration for starting Fensalor.
      */
     public ILaunchConfigurationWorkingCopy createLaunchConfiguration(
-            String projectName, String serverId, boolean isDebugModel, String bundleName, String launchName, URL imageURL, String baseDeploymentLocation
+            String projectName, String serverId, boolean isDebugMode, String bundleName, String launchName, URL imageURL, String baseDeploymentLocation
             ) throws CoreException
     {
         IPreferenceStore prefStore = FensalorLauncherPlugin.getInstance().getPreferenceStore();
@@ -234,7 +234,7 @@ public class FensalorManager extends EASIEServerManager
                                      getStartupProgramArgs(),
                                      FensalorLauncherPlugin.getInstance().getPreferenceStore().getString(FensalorConstant.FENSALOR_HOME_KEY),
                                      JavaVMUtility.getVMInstall(prefStore.getString(FensalorConstant.JDK_INSTALLATION_NAME_KEY)),
-                                     isDebugModel,
+                                     isDebugMode,
                                      new JSPSourceLocator(),
                                      projectName,
                                      serverId,

@@ -306,14 +306,14 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
      * INIT_MODE stays set until the entry is selected. The finally block restores RUN_MODE even if
      * building the list throws.
      */
-    protected void initializeJREComboBox(String vmInstallId) {
+    protected void initializeJREComboBox(String theJDKName) {
         mode = INIT_MODE;
         try {
             // Initialize VM info and populate combo box.
             initVMInfo();
             populateJREComboBox();
             // Select the entry with the given name.
-            selectJREComboBoxEntry(vmInstallId);
+            selectJREComboBoxEntry(theJDKName);
         } finally {
             mode = RUN_MODE;
         }
@@ -381,8 +381,8 @@ public class FensalorLauncherJVMPreferencePage extends PreferencePage implements
         }
 
         for (Iterator iterator = getVMInfos().iterator(); iterator.hasNext();) {
-            VMInfo standin = (VMInfo) iterator.next();
-            String vmName = standin.getName();
+            VMInfo vmInfo = (VMInfo) iterator.next();
+            String vmName = vmInfo.getName();
             // Skips the default VM so it appears only once.
             if (defaultVMName != null && defaultVMName.equals(vmName))
                 continue;

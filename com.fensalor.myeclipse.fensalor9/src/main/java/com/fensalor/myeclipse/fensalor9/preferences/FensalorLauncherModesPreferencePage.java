@@ -110,8 +110,8 @@ public class FensalorLauncherModesPreferencePage extends FieldEditorPreferencePa
                     IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
                     Shell active = window.getShell();
             
-                    boolean flag1 = getPreferenceStore().getBoolean(FensalorConstant.START_IS_DEBUG_KEY);
-                    String mode = (flag1 ? "debug" : "run"); //$NON-NLS-1$    //$NON-NLS-2$
+                    boolean isDebug = getPreferenceStore().getBoolean(FensalorConstant.START_IS_DEBUG_KEY);
+                    String mode = (isDebug ? "debug" : "run"); //$NON-NLS-1$    //$NON-NLS-2$
                     String groupId = DebugUITools.getLaunchGroup(config, mode).getIdentifier();
                     DebugUITools.openLaunchConfigurationDialog(active, config, groupId, null);
                 }
