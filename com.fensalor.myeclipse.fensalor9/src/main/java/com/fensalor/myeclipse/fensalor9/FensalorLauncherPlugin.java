@@ -94,9 +94,9 @@ public class FensalorLauncherPlugin extends EASIEPlugin implements IStartup
         if (fensalorHome == null || fensalorHome.length() == 0 || !new File(fensalorHome).isDirectory())
             return getResourceString(FensalorConstant.FENSALOR_HOME_PROMPT_KEY);
         
-        String errorKey = innerIsConfigured();
-        if (errorKey != null)
-            return errorKey;
+        String errorMessage = innerIsConfigured();
+        if (errorMessage != null)
+            return errorMessage;
 
         // JDK_HOME and LIBRARY_PATH are written only after both checks pass.
         getPreferenceStore().setValue(FensalorConstant.JDK_HOME_KEY, JavaVMUtility.getVMInstallLocation(jdkName).getAbsolutePath());
